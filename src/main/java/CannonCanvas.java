@@ -175,6 +175,7 @@ public class CannonCanvas extends Canvas implements CommandListener, Runnable
 	private void startRound()
 	{
 		removeCommand(nextCommand);
+		state = STATE_READY;
 		round++;
 		// Level 4 gives three shots, others four; drawScene decrements once before the first shot.
 		shotsLeft = (level == 4 ? 3 : 4);

@@ -13,7 +13,7 @@ public class SettingsStore
 	/** actual settings, records, etc. represented as general int table */
 	private int[] values =
 	{
-		0, 0, 1
+		1, 0, 1
 	};
 	public static final int LEVEL_INDEX = 0;
 	public static final int SCORE_INDEX = 1;

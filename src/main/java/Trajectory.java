@@ -22,7 +22,7 @@ public class Trajectory
 		this.power = power;
 		// Tick at which vertical speed reaches zero: upward speed times power over gravity; used
 		// only to let a shell hit its own tank after the apex.
-		apex = velocityX*power/ this.gravity/10;
+		apex = velocityX*power/ this.gravity;
 	}
 
 	/**
