@@ -39,9 +39,10 @@ public class CannonJobsTest
 		return game.fire();
 	}
 
-	private int best() throws Exception
+	/** Reads a value that the game keeps in its record store. */
+	private int stored(int index) throws Exception
 	{
-		return new SettingsStore("cannon", false).getValue(SettingsStore.SCORE_INDEX);
+		return new SettingsStore("cannon", false).getValue(index);
 	}
 
 	@Test
@@ -141,7 +142,7 @@ public class CannonJobsTest
 		assertEquals(45, game.num("angle"));
 		assertEquals(25, game.num("velocity"));
 		assertEquals(0, game.num("score"));
-		assertEquals(3, best());
+		assertEquals(3, stored(SettingsStore.SCORE_INDEX));
 		assertTrue(game.in("STATE_READY"));
 	}
 
@@ -155,7 +156,7 @@ public class CannonJobsTest
 		gauge.setValue(3);
 		game.command("OK");
 		assertSame(game.canvas, game.current());
-		assertEquals(4, new SettingsStore("cannon", false).getValue(SettingsStore.LEVEL_INDEX));
+		assertEquals(4, stored(SettingsStore.LEVEL_INDEX));
 		assertTrue(game.in("STATE_READY"));
 		assertEquals(2, game.num("shotsLeft"));
 		game.aimFor(Game.TARGET);
@@ -206,7 +207,7 @@ public class CannonJobsTest
 		RecordStoreImpl store = (RecordStoreImpl) field.get(game.canvas.settings);
 		game.command("Exit");
 		assertFalse(store.isOpen());
-		assertEquals(3, best());
+		assertEquals(3, stored(SettingsStore.SCORE_INDEX));
 		assertNotSame(game.midlet, MIDletBridge.getCurrentMIDlet());
 	}
 
