@@ -15,14 +15,14 @@ public class Trajectory
 	{
 		this.startX = startX;
 		this.startY = startY;
-		this.velocityX = MathUtil.sin(angle);
-		this.velocityY = MathUtil.cos(angle);
+		this.velocityY = MathUtil.sin(angle);
+		this.velocityX = MathUtil.cos(angle);
 		this.gravity = gravity;
 		this.wind = wind;
 		this.power = power;
 		// Tick at which vertical speed reaches zero: upward speed times power over gravity; used
 		// only to let a shell hit its own tank after the apex.
-		apex = velocityX*power/ this.gravity;
+		apex = velocityY*power/this.gravity;
 	}
 
 	/**
@@ -35,7 +35,7 @@ public class Trajectory
 	{
 		// Horizontal speed uses cos, with wind scaled by 10000 to match the power-scaled speed,
 		// then divided by 500000 into pixels; the long divisor forces long arithmetic.
-		return (int) ((velocityY*power + wind*10000) * time / 100000 / 5L + startX);
+		return (int) ((velocityX*power + wind*10000) * time / 100000 / 5L + startX);
 	}
         
 	/**
@@ -48,7 +48,7 @@ public class Trajectory
 	{
 		// Screen y grows downward, so height is negated; gravity term is t squared over 2 in the
 		// same 500000 scale.
-		return (int) (-(velocityX*power*time -
+		return (int) (-(velocityY*power*time -
 						gravity*time*time/2) / 100000 / 5L + startY);
 	}
 	
