@@ -220,15 +220,15 @@ public class CannonCanvas extends Canvas implements CommandListener, Runnable
 		TerrainSegment seg2 = (TerrainSegment) terrain.elementAt(1);
 
 		// Caps the rise after the tank at 5 pixels so the first shots are not blocked by a wall.
-		if (seg1.top + 5 < seg2.top)
-			seg2.top = seg1.top + 5;
+		if (seg1.height + 5 < seg2.height)
+			seg2.height = seg1.height + 5;
 		// smooth the terrain around target
 		seg1 = (TerrainSegment) terrain.elementAt(terrain.size() - 2 - offset);
 		// Same cap for the segment just before the target.
 		seg2 = (TerrainSegment) terrain.elementAt(terrain.size() - 3 - offset);
 
-		if (seg1.top + 5 < seg2.top)
-			seg2.top = seg1.top + 5;
+		if (seg1.height + 5 < seg2.height)
+			seg2.height = seg1.height + 5;
 		// draw the terrain
 		Image rock = null;
 
@@ -271,8 +271,8 @@ public class CannonCanvas extends Canvas implements CommandListener, Runnable
 			TerrainSegment segment = (TerrainSegment) terrainEnum.nextElement();
 			// Clip to the segment's rock column, then draw the full pattern bottom aligned so only
 			// that column shows.
-			gameGraphics.setClip(segment.left, gameImage.getHeight() - segment.top,
-								 segment.right - segment.left, segment.top);
+			gameGraphics.setClip(segment.left, gameImage.getHeight() - segment.height,
+								 segment.right - segment.left, segment.height);
 			gameGraphics.drawImage(pattern, 0, gameImage.getHeight(),
 								   Graphics.BOTTOM | Graphics.LEFT);
 		}

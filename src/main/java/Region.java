@@ -5,7 +5,7 @@
  * 
  * <p>At construction time, an arbitrary {@code TerrainSegment}, a width, a height and an anchor are
  * supplied. The region is centered horizontally on the specified segment; vertically its bottom
- * edge lies at the anchor minus the segment's top.</p>
+ * edge lies at the anchor minus the segment's height.</p>
  */
 public class Region {
    /** X coordinate of the left edge. */
@@ -38,7 +38,7 @@ public class Region {
     * @param segment the segment the created {@code Region} is horizontally centered on
     * @param width region width
     * @param height region height
-    * @param anchor reference Y value from which the segment's top is subtracted
+    * @param anchor reference Y value from which the segment's height is subtracted
     */
    public Region(TerrainSegment segment, int width, int height, int anchor) {
       this.width = width;
@@ -51,7 +51,7 @@ public class Region {
       // before segment.left.
       this.left = (segment.right - segment.left - width) / 2 + segment.left;
       this.right = left + width;
-      this.bottom = anchor - segment.top;
+      this.bottom = anchor - segment.height;
       // Top is bottom minus height, so top is numerically below bottom, as in screen coordinates
       // where Y grows downward.
       this.top = bottom - height;

@@ -11,8 +11,8 @@ public class TerrainSegment
 	public int left;
 	/** the x coordinate of the end of the surface segment. */
 	public int right;
-	/** Used for hit test */
-	public int top;
+	/** the height of the surface above the terrain bottom */
+	public int height;
 	/** the y coordinate of the terrain bottom (from here there is no way up:-) */
 	private int bottom;
 
@@ -21,14 +21,14 @@ public class TerrainSegment
 	 * 
 	 * @param left the x coordinate of the beginning of the surface segment.
 	 * @param right the x coordinate of the end of the surface segment.
-	 * @param top the offset for testing hit
+	 * @param height the height of the surface above the terrain bottom
 	 * @param bottom the y coordinate of the terrain bottom (from here there is no way up:-)
 	 */
-	public TerrainSegment(int left, int right, int top, int bottom)
+	public TerrainSegment(int left, int right, int height, int bottom)
 	{
 		this.left = left;
 		this.right = right;
-		this.top = top;
+		this.height = height;
 		this.bottom = bottom;
 	}
 
@@ -36,7 +36,7 @@ public class TerrainSegment
 	public boolean isHit(int x, int y)
 	{
 		// simple test first
-		if (x < left || x > right || y < bottom-top)
+		if (x < left || x > right || y < bottom-height)
 			return false;
 		// empty crater list
 		if (craters.isEmpty())
@@ -46,10 +46,10 @@ public class TerrainSegment
 		while (craterEnum.hasMoreElements())
 		{
 			Crater crater = (Crater) craterEnum.nextElement();
-			// Crater area spans from centre to centre plus radius on each axis; points inside pass
-			// through.
-			if (x >= crater.centerX && x <= crater.centerX+crater.radius
-				&& y >= crater.centerY && y <= crater.centerY+crater.radius)
+			// Crater area spans from its corner to the corner plus its size on each axis; points
+			// inside pass through.
+			if (x >= crater.x && x <= crater.x+crater.size
+				&& y >= crater.y && y <= crater.y+crater.size)
 				return false;
 		}
 		return true;
@@ -58,9 +58,9 @@ public class TerrainSegment
 	/**
 	 * Craters are shared by all segments and cleared each round.
 	 */
-	public static void addCrater(int centerX, int centerY, int radius)
+	public static void addCrater(int x, int y, int size)
 	{
-		craters.addElement(new Crater(centerX, centerY, radius));
+		craters.addElement(new Crater(x, y, size));
 	}
 
 	public static void clearCraters()
@@ -70,15 +70,15 @@ public class TerrainSegment
 
 	static class Crater
 	{
-		int centerX;
-		int centerY;
-		int radius;
+		int x;
+		int y;
+		int size;
 
-		Crater(int centerX, int centerY, int radius)
+		Crater(int x, int y, int size)
 		{
-			this.centerX = centerX;
-			this.centerY = centerY;
-			this.radius = radius;
+			this.x = x;
+			this.y = y;
+			this.size = size;
 		}
 	}
 }
