@@ -157,8 +157,8 @@ public class CannonCanvas extends Canvas implements CommandListener, Runnable
 		else
 			splashGraphics.setGrayScale(textGray);
 
-		String Text = new String("Press any key");
-		splashGraphics.drawString(Text, (getWidth() - font.stringWidth(Text)) / 2,
+		String text = "Press any key";
+		splashGraphics.drawString(text, (getWidth() - font.stringWidth(text)) / 2,
 								  getHeight(), Graphics.BOTTOM | Graphics.LEFT);
 		repaint();
 	}
