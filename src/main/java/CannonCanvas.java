@@ -377,13 +377,13 @@ public class CannonCanvas extends Canvas implements CommandListener, Runnable
 		int ring = 0;
 		boolean blast = false;
 		boolean hit = false;
-		Trajectory cannon = new Trajectory(tank.left, tank.top, angle, velocity,
-										   wind, gravities[planetIndex]);
+		Trajectory trajectory = new Trajectory(tank.left, tank.top, angle, velocity,
+											   wind, gravities[planetIndex]);
 
 		while (firing)
 		{
-			x = cannon.xAt(t);
-			y = cannon.yAt(t);
+			x = trajectory.xAt(t);
+			y = trajectory.yAt(t);
 			// delay between trajectory points
 			try
 			{
@@ -400,7 +400,7 @@ public class CannonCanvas extends Canvas implements CommandListener, Runnable
 			else
 				gameGraphics.setGrayScale(skyGray);
 			// Erases the point lag ticks back, leaving a short trail behind the shell.
-			gameGraphics.fillArc(cannon.xAt(t - lag), cannon.yAt(t - lag), 3, 3, 0, 360);
+			gameGraphics.fillArc(trajectory.xAt(t - lag), trajectory.yAt(t - lag), 3, 3, 0, 360);
 			// optimize to skip offscreen points
 			if (y < 0)
 				lag = 10;
@@ -446,7 +446,7 @@ public class CannonCanvas extends Canvas implements CommandListener, Runnable
 				firing = false;
 				drawStatusBar();
 			}
-			else if (tank.contains(x, y) && t > cannon.getApex()) // check for hit on tank
+			else if (tank.contains(x, y) && t > trajectory.getApex()) // check for hit on tank
 			{
 				blastX = tank.left + tank.width / 2 - 5;
 				blastY = tank.top + tank.height / 2 - 5;
