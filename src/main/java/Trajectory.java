@@ -34,7 +34,7 @@ public class Trajectory
 	public int xAt(int time)
 	{
 		// Horizontal speed uses cos, with wind scaled by 10000 to match the power-scaled speed,
-		// then divided by 500000 into pixels; the long divisor forces long arithmetic.
+		// then divided by 500000 into pixels.
 		return (int) ((velocityX*power + wind*10000) * time / 100000 / 5L + startX);
 	}
         
